@@ -1,0 +1,27 @@
+package melvolin.classicchinesecharacter_v;
+
+import a.k.a.c_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A fragment containing a simple view.
+ */
+public class CategoryActivityFragment extends c_2 {
+    public CategoryActivityFragment() {
+    }
+
+    /**
+     * Inflates fragment_category with attachToRoot false, so container is left untouched.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_category, container, false);
+        return rootView;
+    }
+
+}

@@ -1,0 +1,150 @@
+package melvolin.classicchinesecharacter_v;
+
+import a.p.g;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.SeekBarPreference;
+
+/**
+ * Preference list for "type_of_lang", "size_of_font" and "type_of_ads". These keys must match
+ * list_settings and the keys MainActivity reads.
+ */
+public class SettingsList extends g implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public ListPreference languagePref;
+    public SeekBarPreference fontSizePref;
+    public ListPreference adsPref;
+    public Resources localeResources;
+
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+
+        a(R.xml.list_settings);
+
+        languagePref = (ListPreference) a((CharSequence) "type_of_lang");
+        fontSizePref = (SeekBarPreference) a((CharSequence) "size_of_font");
+        adsPref = (ListPreference) a((CharSequence) "type_of_ads");
+
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .registerOnSharedPreferenceChangeListener(this);
+
+        fontSizePref.h(12);
+        fontSizePref.g(60);
+
+        adsPref.a(new Preference.d() {
+        });
+
+    }
+
+    public static void refreshTextSizes(SettingsList preferenceFragment, int size) {
+
+        preferenceFragment.applyTextSizes();
+
+    }
+
+    public final void applyLanguage(String newLanguage) {
+
+        Context newContext = b.b.b.a.b.l.d.a(getActivity(), newLanguage);
+        localeResources = newContext.getResources();
+        String originalTitle = localeResources.getString(R.string.language);
+        languagePref.b((CharSequence) (originalTitle+":"));
+        languagePref.c((CharSequence) localeResources.getString(R.string.language));
+        fontSizePref.b((CharSequence) localeResources.getString(R.string.font_size));
+
+    }
+
+    /**
+     * Only the first title and summary views in the fragment's view tree are found, and both are
+     * always set to 32. getView() must already exist.
+     */
+    public final void applyTextSizes() {
+
+        TextView titleText = this.getView().findViewById(android.R.id.title);
+        TextView summaryText = this.getView().findViewById(android.R.id.summary);
+        titleText.setTextSize(32);
+        summaryText.setTextSize(32);
+
+
+    }
+
+
+    /**
+     * This balances the registration made when preferences are created.
+     */
+    @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+                                          String key) {
+
+        // The same label-to-code mapping as the activities: only the simplified label gives "zh".
+        if(key.equals("type_of_lang")) {
+            String displayedLanguage = sharedPreferences.getString(key, "");
+            String newLanguage;
+            if(displayedLanguage.equals(getString(R.string.sim_chinese))) {
+                newLanguage = "zh";
+            } else {
+                newLanguage = "en";
+            }
+
+            applyLanguage(newLanguage);
+
+        } else if(key.equals("size_of_font")) {
+            int size = sharedPreferences.getInt(key,32);
+
+            applyTextSizes();
+
+        }
+    }
+
+    @Override
+    public void onStart() {
+        // This takes the language preference's current value rather than reading shared
+        // preferences directly.
+        String languageString = languagePref.Y();
+        String newLanguage;
+        if(languageString.equals(getString(R.string.sim_chinese))) {
+            newLanguage = "zh";
+        } else {
+            newLanguage = "en";
+        }
+        applyLanguage(newLanguage);
+
+
+        final int fontSize = fontSizePref.P();
+
+
+        // The delay means the list rows must exist within 600 ms, since applyTextSizes looks their
+        // views up when it runs.
+        try {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    refreshTextSizes(SettingsList.this, fontSize);
+                }
+            }, 600L );
+
+        } catch(NullPointerException e) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    refreshTextSizes(SettingsList.this, fontSize);
+                }
+            }, 1000L );
+        }
+
+        super.onStart();
+    }
+}
