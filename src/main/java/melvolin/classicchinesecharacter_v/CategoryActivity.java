@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -46,7 +46,7 @@ import java.util.List;
  * Lists category titles and filters them by a search query. A click opens the content page
  * directly when the category has one subcategory, and the subcategory list otherwise.
  */
-public class CategoryActivity extends l implements AdapterView.OnItemClickListener {
+public class CategoryActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public ListView listView;
     public SearchView searchView;
@@ -117,7 +117,7 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
         if (isTablet())
             super.onBackPressed();
         else {
-            if (searchView.j())
+            if (searchView.isIconified())
                 super.onBackPressed();
             else
                 searchView.setIconified(true);
@@ -130,7 +130,7 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
         setContentView(R.layout.activity_category);
 
         Toolbar toolbar = findViewById(R.id.toolbar_category);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs.edit();
@@ -139,9 +139,9 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
                 "pref", Context.MODE_PRIVATE);
         prefs.edit();
 
-        a.a.k.a_2 actionBar = j();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         noResultView = (TextView) findViewById(R.id.no_result_category);
         listView = (ListView) findViewById(R.id.category_listview);
@@ -259,9 +259,9 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
 
         searchView.setIconifiedByDefault(!isTablet());
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) { //s is the query
+            public boolean onQueryTextSubmit(String s) { //s is the query
                 noResultView.setVisibility(View.GONE);
 
                 if (s != null && !s.isEmpty()) {
@@ -345,7 +345,7 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
             }
 
             @Override
-            public boolean b(String s) { //s is the query
+            public boolean onQueryTextChange(String s) { //s is the query
 
                 return false;
             }
@@ -391,7 +391,7 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
                     finish();
                 }
             } else {
-                if (!searchView.j())
+                if (!searchView.isIconified())
                     searchView.setIconified(true);
                 else
                     finish();
@@ -456,7 +456,7 @@ public class CategoryActivity extends l implements AdapterView.OnItemClickListen
         showAllCategories();
 
         if (searchView != null)
-            searchView.a(null, true);
+            searchView.setQuery(null, true);
 
         super.onStart();
     }

@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * A fragment containing a simple view.
  */
-public class CategoryActivityFragment extends c_2 {
+public class CategoryActivityFragment extends Fragment {
     public CategoryActivityFragment() {
     }
 
@@ -18,7 +18,7 @@ public class CategoryActivityFragment extends c_2 {
      * Inflates fragment_category with attachToRoot false, so container is left untouched.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
         return rootView;

@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows one text page chosen by category and subcategory numbers. Search highlights each query
  * character in the page.
  */
-public class ContentActivity extends l {
+public class ContentActivity extends AppCompatActivity {
 
     public List<String> lines = new ArrayList<>();
     public MenuItem settingsItem;
@@ -124,7 +124,7 @@ public class ContentActivity extends l {
         if (isTablet())
             super.onBackPressed();
         else {
-            if (searchView.j())
+            if (searchView.isIconified())
                 super.onBackPressed();
             else
                 searchView.setIconified(true);
@@ -137,7 +137,7 @@ public class ContentActivity extends l {
         setContentView(R.layout.activity_content);
 
         Toolbar toolbar = findViewById(R.id.toolbar_content);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         defaultPrefs =  PreferenceManager.getDefaultSharedPreferences(this);
         defaultPrefs.edit();
@@ -157,9 +157,9 @@ public class ContentActivity extends l {
         // Example: send_cat 2 and send_subcat 5 give "c2-005", read as c2-005.txt.
         fileName = prefixString + catNumber + "-" + suffixString;
 
-        a.a.k.a_2 actionBar = j();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         noResultView = findViewById(R.id.no_result_content);
         contentView = (TextView) findViewById(R.id.main_content);
@@ -253,9 +253,9 @@ public class ContentActivity extends l {
 
         searchView.setIconifiedByDefault(!isTablet());
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 noResultView.setVisibility(View.GONE);
 
                 if (s != null && !s.isEmpty()) {
@@ -279,7 +279,7 @@ public class ContentActivity extends l {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -319,7 +319,7 @@ public class ContentActivity extends l {
                     finish();
                 }
             } else {
-                if (!searchView.j())
+                if (!searchView.isIconified())
                     searchView.setIconified(true);
                 else
                     finish();

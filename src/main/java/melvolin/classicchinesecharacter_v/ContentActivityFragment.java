@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * A fragment containing a simple view.
  */
-public class ContentActivityFragment extends c_2 {
+public class ContentActivityFragment extends Fragment {
 
     public ContentActivityFragment() {
     }
@@ -20,7 +20,7 @@ public class ContentActivityFragment extends c_2 {
      * container.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_content, container, false);

@@ -1,7 +1,7 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.a.k.k;
-import a.a.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * counts entries per category from db.csv, and it asks for an ad choice until "pa" or "npa" is
  * stored.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     public MenuItem settingsItem;
     public TextView versionText;
@@ -58,24 +58,22 @@ public class MainActivity extends l {
      * file that onCreate and the ad request read.
      */
     public void showAdsConsentDialog() {
-        k.a dialogBuilder = new k.a(this);
-        dialogBuilder.a.r = false;
-        dialogBuilder.a.f = getString(R.string.ask_for_personalized_ads_title);
-        dialogBuilder.a.i = dialogBuilder.a.a.getText(R.string.want);
-        dialogBuilder.a.k = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle(getString(R.string.ask_for_personalized_ads_title));
+        dialogBuilder.setPositiveButton(R.string.want, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 defaultPrefsEditor.putString("type_of_ads", "pa");
                 defaultPrefsEditor.commit();
             }
-        };
-        dialogBuilder.a.l = dialogBuilder.a.a.getText(R.string.dont_want);
-        dialogBuilder.a.n = new DialogInterface.OnClickListener() {
+        });
+        dialogBuilder.setNegativeButton(R.string.dont_want, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 defaultPrefsEditor.putString("type_of_ads", "npa");
                 defaultPrefsEditor.commit();
             }
-        };
-        final k dialog = dialogBuilder.a();
+        });
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -84,7 +82,7 @@ public class MainActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         defaultPrefsEditor = defaultPrefs.edit();
@@ -216,11 +214,11 @@ public class MainActivity extends l {
                 mx1.a().a(getApplicationContext(), getString(R.string.ad_app_id), null);
                 interstitialAd = new h(getApplicationContext());
                 interstitialAd.a(getString(R.string.fullpage_ad_entry_unit_id));
-                interstitialAd.a(new b.b.b.a.a.b() {
+                interstitialAd.a(new b.b.b.a.a.b_2() {
                     @Override
                     public void a() {
-                        d reloadRequest = new d.a().a();
-                        interstitialAd.a.a(reloadRequest.a);
+                        d reloadRequest = new d.a_2().a();
+                        interstitialAd.a_5.a(reloadRequest.a);
                     }
                 });
 
@@ -230,17 +228,17 @@ public class MainActivity extends l {
                 // Only "pa" gets a plain request. Anything else, including an unanswered "none",
                 // attaches "npa"="1" for AdMobAdapter.
                 if (personalized.equals("pa")) {
-                    adRequest = new d.a()
+                    adRequest = new d.a_2()
                             .a();
                 } else {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
 
-                    d.a adRequestBuilder = new d.a();
+                    d.a_2 adRequestBuilder = new d.a_2();
                     adRequestBuilder.a(AdMobAdapter.class, extras);
                     adRequest = adRequestBuilder.a();
                 }
-                interstitialAd.a.a(adRequest.a);
+                interstitialAd.a_5.a(adRequest.a);
             }
         }, 100L );
     }

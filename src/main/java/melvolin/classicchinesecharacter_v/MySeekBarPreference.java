@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.p.l;
+import androidx.preference.PreferenceViewHolder;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -21,10 +21,10 @@ public class MySeekBarPreference extends SeekBarPreference {
      * skipped when the layout has no such view.
      */
     @Override
-    public void a(l holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
 
-        super.a(holder);
-        TextView seekBarValue = (TextView) holder.c(R.id.seekbar_value);
+        super.onBindViewHolder(holder);
+        TextView seekBarValue = (TextView) holder.findViewById(R.id.seekbar_value);
         if (seekBarValue != null) {
             ViewGroup.LayoutParams params = seekBarValue.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

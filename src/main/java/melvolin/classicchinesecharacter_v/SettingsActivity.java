@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import b.b.b.a.b.l.d;
  * Settings host screen. It relabels and resizes its buttons whenever "type_of_lang" or
  * "size_of_font" change in the default preferences.
  */
-public class SettingsActivity extends l implements SharedPreferences.OnSharedPreferenceChangeListener{
+public class SettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
 
     public TextView versionText;
     public Button backButton;

@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.p.g;
+import androidx.preference.PreferenceFragmentCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ import androidx.preference.SeekBarPreference;
  * Preference list for "type_of_lang", "size_of_font" and "type_of_ads". These keys must match
  * list_settings and the keys MainActivity reads.
  */
-public class SettingsList extends g implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsList extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public ListPreference languagePref;
     public SeekBarPreference fontSizePref;
@@ -26,21 +26,25 @@ public class SettingsList extends g implements SharedPreferences.OnSharedPrefere
     public Resources localeResources;
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        a(R.xml.list_settings);
+        addPreferencesFromResource(R.xml.list_settings);
 
-        languagePref = (ListPreference) a((CharSequence) "type_of_lang");
-        fontSizePref = (SeekBarPreference) a((CharSequence) "size_of_font");
-        adsPref = (ListPreference) a((CharSequence) "type_of_ads");
+        languagePref = (ListPreference) findPreference((CharSequence) "type_of_lang");
+        fontSizePref = (SeekBarPreference) findPreference((CharSequence) "size_of_font");
+        adsPref = (ListPreference) findPreference((CharSequence) "type_of_ads");
 
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .registerOnSharedPreferenceChangeListener(this);
 
-        fontSizePref.h(12);
-        fontSizePref.g(60);
+        fontSizePref.setMin(12);
+        fontSizePref.setMax(60);
 
-        adsPref.a(new Preference.d() {
+        adsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                return true;
+            }
         });
 
     }
@@ -56,9 +60,9 @@ public class SettingsList extends g implements SharedPreferences.OnSharedPrefere
         Context newContext = b.b.b.a.b.l.d.a(getActivity(), newLanguage);
         localeResources = newContext.getResources();
         String originalTitle = localeResources.getString(R.string.language);
-        languagePref.b((CharSequence) (originalTitle+":"));
-        languagePref.c((CharSequence) localeResources.getString(R.string.language));
-        fontSizePref.b((CharSequence) localeResources.getString(R.string.font_size));
+        languagePref.setTitle((CharSequence) (originalTitle+":"));
+        languagePref.setDialogTitle((CharSequence) localeResources.getString(R.string.language));
+        fontSizePref.setTitle((CharSequence) localeResources.getString(R.string.font_size));
 
     }
 
@@ -115,7 +119,7 @@ public class SettingsList extends g implements SharedPreferences.OnSharedPrefere
     public void onStart() {
         // This takes the language preference's current value rather than reading shared
         // preferences directly.
-        String languageString = languagePref.Y();
+        String languageString = languagePref.getValue();
         String newLanguage;
         if(languageString.equals(getString(R.string.sim_chinese))) {
             newLanguage = "zh";
@@ -125,7 +129,7 @@ public class SettingsList extends g implements SharedPreferences.OnSharedPrefere
         applyLanguage(newLanguage);
 
 
-        final int fontSize = fontSizePref.P();
+        final int fontSize = fontSizePref.getValue();
 
 
         // The delay means the list rows must exist within 600 ms, since applyTextSizes looks their

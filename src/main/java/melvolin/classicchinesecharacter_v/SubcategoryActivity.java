@@ -1,7 +1,7 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.a.k.a_2;
-import a.a.k.l;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -48,7 +48,7 @@ import java.util.List;
  * Lists the subcategories of one category, each row being the first line of its asset file, and
  * filters them with the search field.
  */
-public class SubcategoryActivity extends l implements AdapterView.OnItemClickListener{
+public class SubcategoryActivity extends AppCompatActivity implements AdapterView.OnItemClickListener{
     public int category = 0;
     public SharedPreferences prefs;
     public SharedPreferences defaultPrefs;
@@ -162,9 +162,9 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
     }
     @Override
     public void onBackPressed(){
-        // On small screens, back collapses the search field instead of leaving, unless the j()
-        // check holds.
-        if (isLargeScreen() || searchView.j()){
+        // On small screens, back collapses the search field instead of leaving, unless it is
+        // already iconified.
+        if (isLargeScreen() || searchView.isIconified()){
             super.onBackPressed();
         }else{
             searchView.setIconified(true);
@@ -176,7 +176,7 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subcategory);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_subcategory);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //language value
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -191,9 +191,9 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
         // stays 0 when the extra is absent.
         category = returnIntent.getIntExtra("category", category);
 
-        a_2 ab = j();
+        ActionBar ab = getSupportActionBar();
         if(ab != null){
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(CategoryData.titles.get(category));
         noResultView = (TextView) findViewById(R.id.no_result_subcategory);
@@ -283,9 +283,9 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
 
         //Auto close icon if large enough
         searchView.setIconifiedByDefault(!isLargeScreen());
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 noResultView.setVisibility(View.GONE);
                 // An empty query restores the full list.
                 if (query != null && !query.isEmpty()){
@@ -358,7 +358,7 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -395,7 +395,7 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
                     return true;
                 }
             }else{
-                if (!searchView.j()){
+                if (!searchView.isIconified()){
                     searchView.setIconified(true);
                     return true;
                 }
@@ -416,7 +416,7 @@ public class SubcategoryActivity extends l implements AdapterView.OnItemClickLis
         // Runs on every start, so returning to this screen shows the full list.
         resetList();
         if(searchView!=null) {
-            searchView.a(null, true);
+            searchView.setQuery(null, true);
         }
         super.onStart();
     }

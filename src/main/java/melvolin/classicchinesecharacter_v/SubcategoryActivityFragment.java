@@ -1,6 +1,6 @@
 package melvolin.classicchinesecharacter_v;
 
-import a.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * A placeholder fragment containing a simple view.
  */
-public class SubcategoryActivityFragment extends c_2 {
+public class SubcategoryActivityFragment extends Fragment {
 
     public SubcategoryActivityFragment() {
     }
@@ -20,7 +20,7 @@ public class SubcategoryActivityFragment extends c_2 {
      * caller.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_subcategory, container, false);
     }

@@ -1,0 +1,21 @@
+package b.b.b.a.b.l;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Gives the screens a Context whose resources speak the chosen language.
+ */
+public class d {
+
+    /**
+     * Returns a Context like the given one whose resources use the given language ("zh" or "en").
+     */
+    public static Context a(Context context, String language) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(new Locale(language));
+        return context.createConfigurationContext(configuration);
+    }
+}
