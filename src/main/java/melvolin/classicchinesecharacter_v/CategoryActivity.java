@@ -454,6 +454,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         // The list is rebuilt on every start, so a font size changed in settings applies on
         // return.
         showAllCategories();
+        searching = false;
 
         if (searchView != null)
             searchView.setQuery(null, true);

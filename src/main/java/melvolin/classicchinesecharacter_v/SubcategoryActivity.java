@@ -415,6 +415,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                         .equals(getString(R.string.sim_chinese))?"zh":"en").getResources();
         // Runs on every start, so returning to this screen shows the full list.
         resetList();
+        filtering = false;
         if(searchView!=null) {
             searchView.setQuery(null, true);
         }
