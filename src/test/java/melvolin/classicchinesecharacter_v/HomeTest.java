@@ -29,7 +29,7 @@ public class HomeTest extends Screens {
     @Test
     public void startShowsTheHomeScreenInTheChosenLanguageAndSize() {
         MainActivity home = launch();
-        assertEquals("古文經典", home.getTitle().toString());
+        assertEquals("古文經典", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("version 1.0", text(home, R.id.version_number).toString());
         assertEquals("進入", text(home, R.id.entry_button).toString());
         assertEquals("隱私政策", text(home, R.id.privacy_policy_button).toString());
@@ -37,7 +37,7 @@ public class HomeTest extends Screens {
 
         prefs().edit().putString("type_of_lang", "简体中文").putInt("size_of_font", 40).commit();
         home = launch();
-        assertEquals("古文经典", home.getTitle().toString());
+        assertEquals("古文经典", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("进入", text(home, R.id.entry_button).toString());
         assertEquals("隐私政策", text(home, R.id.privacy_policy_button).toString());
         assertEquals(40f, ((Button) home.findViewById(R.id.entry_button)).getTextSize(), 0f);
