@@ -3,7 +3,6 @@
 package b.b.b.a.a;
 
 import android.content.Context;
-
 import android.os.Bundle;
 
 import java.util.Map;
@@ -15,9 +14,8 @@ public class h {
     public h(Context context) {
     }
 
-    /** Sets the ad unit. */
+    /** Sets the ad unit, which the stand-in has no use for. */
     public void a(String unitId) {
-        a_5.unitId = unitId;
     }
 
     public void a(b_2 listener) {
@@ -26,7 +24,6 @@ public class h {
 
     /** Loads, tells whether one is loaded, and shows. */
     public static class Loader {
-        public String unitId;
         public b_2 listener;
         /** The extras of the last request loaded; null before the first. */
         public Map<Class<?>, Bundle> request;
