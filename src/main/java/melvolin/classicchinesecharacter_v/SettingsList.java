@@ -51,7 +51,9 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
     public static void refreshTextSizes(SettingsList preferenceFragment, int size) {
 
-        preferenceFragment.applyTextSizes();
+        // The delayed call may come after the screen has closed and its view is gone.
+        if (preferenceFragment.getView() != null)
+            preferenceFragment.applyTextSizes();
 
     }
 

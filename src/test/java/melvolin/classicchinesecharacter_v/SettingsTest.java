@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends Screens {
@@ -53,6 +55,13 @@ public class SettingsTest extends Screens {
         }
         settings.findViewById(R.id.back_to_home).performClick();
         assertTrue(settings.isFinishing());
+
+        // Back before the list's delayed resize has run: the screen goes without a crash.
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        ActivityController<SettingsActivity> quick = Robolectric.buildActivity(SettingsActivity.class, started(home)).setup();
+        quick.get().findViewById(R.id.back_to_home).performClick();
+        quick.pause().stop().destroy();
+        idle();
     }
 
     @Test
