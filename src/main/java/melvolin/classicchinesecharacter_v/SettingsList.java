@@ -53,7 +53,7 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
         // The delayed call may come after the screen has closed and its view is gone.
         if (preferenceFragment.getView() != null)
-            preferenceFragment.applyTextSizes();
+            preferenceFragment.applyTextSizes(size);
 
     }
 
@@ -70,14 +70,14 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
     /**
      * Only the first title and summary views in the fragment's view tree are found, and both are
-     * always set to 32. getView() must already exist.
+     * set to the given size. getView() must already exist.
      */
-    public final void applyTextSizes() {
+    public final void applyTextSizes(int size) {
 
         TextView titleText = this.getView().findViewById(android.R.id.title);
         TextView summaryText = this.getView().findViewById(android.R.id.summary);
-        titleText.setTextSize(32);
-        summaryText.setTextSize(32);
+        titleText.setTextSize(size);
+        summaryText.setTextSize(size);
 
 
     }
@@ -112,7 +112,7 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
         } else if(key.equals("size_of_font")) {
             int size = sharedPreferences.getInt(key,32);
 
-            applyTextSizes();
+            applyTextSizes(size);
 
         }
     }
