@@ -136,5 +136,11 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 
     }
 
+    @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
 
 }
