@@ -204,9 +204,8 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         if (CategoryData.titles.isEmpty()) {
             CategoryData.titles.clear();
             for (int cat_no = 0; cat_no < CategoryData.categoryKinds.size(); cat_no++) {
-                try {
-                    InputStream categoryInputStream = getAssets().open(prefixString + (cat_no + 1) + "-" + suffixString + extension);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(categoryInputStream));
+                try (InputStream categoryInputStream = getAssets().open(prefixString + (cat_no + 1) + "-" + suffixString + extension);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(categoryInputStream))) {
                     String temp_for_categories = reader.readLine();
                     // An empty file gives an empty title rather than null, so indexOf in search
                     // does not throw.
@@ -214,12 +213,11 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
                         temp_for_categories = "";
                     CategoryData.titles.add(temp_for_categories);
                 } catch (IOException e) { //if no category title file, read the title from the first subcategory
-                    try {
-                        char[] suffixChar = suffixString.toCharArray();
-                        suffixChar[suffixChar.length - 1] = '1';
+                    char[] suffixChar = suffixString.toCharArray();
+                    suffixChar[suffixChar.length - 1] = '1';
 
-                        InputStream categoryInputStream = getAssets().open(prefixString + (cat_no + 1) + "-" + String.valueOf(suffixChar) + extension);
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(categoryInputStream));
+                    try (InputStream categoryInputStream = getAssets().open(prefixString + (cat_no + 1) + "-" + String.valueOf(suffixChar) + extension);
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(categoryInputStream))) {
                         String temp_for_categories = reader.readLine();
                         if (temp_for_categories == null)
                             temp_for_categories = "";

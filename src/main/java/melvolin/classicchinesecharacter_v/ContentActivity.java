@@ -164,10 +164,9 @@ public class ContentActivity extends AppCompatActivity {
         noResultView = findViewById(R.id.no_result_content);
         contentView = (TextView) findViewById(R.id.main_content);
 
-        try {
-            //Read the text from assets folder
-            InputStream temp = getAssets().open(fileName + extension);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(temp));
+        //Read the text from assets folder
+        try (InputStream temp = getAssets().open(fileName + extension);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(temp))) {
             String temp_string;
             Boolean firstLine = false;
 

@@ -159,9 +159,8 @@ public class MainActivity extends AppCompatActivity {
             Integer subCategoryIndex;
 
             // Count the entries of each category listed in the asset database
-            try {
-                InputStream is = getAssets().open("db.csv");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try (InputStream is = getAssets().open("db.csv");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
                 while ((strLine = reader.readLine()) != null) {
 

@@ -245,9 +245,8 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
 
         //read the first line of each subcategory file
         for (int i=0; i < CategoryData.categoryKinds.get(category) ; i++){
-            try {
-                InputStream in = getAssets().open("c"+ (category+1) +"-"+ padNumber(i+1) +".txt");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try (InputStream in = getAssets().open("c"+ (category+1) +"-"+ padNumber(i+1) +".txt");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                 String line = reader.readLine();
                 // An empty file still adds a row, with an empty header.
                 if (line==null){
