@@ -25,13 +25,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.a.d;
-import b.b.b.a.a.h;
-
 import app.category.CategoryData;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
     public SearchView searchView;
     public MenuItem settingsItem;
     public AdView bannerAd;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     public List<List<Integer>> searchResults;
     public TextView noResultView;
 
@@ -155,37 +155,35 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
                 bannerAd = (AdView) findViewById(R.id.ad_banner_category);
                 bannerAd.setVisibility(View.VISIBLE);
 
-                interstitialAd = new h(getApplicationContext());
-                interstitialAd.a(getString(R.string.fullpage_ad_category_unit_id));
-                interstitialAd.a(new b.b.b.a.a.b_2() {
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(getString(R.string.fullpage_ad_category_unit_id));
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        h ad = interstitialAd;
-                        d nextRequest = new d.a_2().a();
-                        ad.a_5.a(nextRequest.a);
+                    public void onAdClosed() {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
 
 
-                d adRequest;
+                AdRequest adRequest;
 
                 // Only the value "pa" gives personalized ads. A missing or any other value sends
                 // npa=1.
                 if (defaultPrefs.getString("type_of_ads", "none").equals("pa"))
-                    adRequest = new d.a_2()  // Personalized ads
-                            .a();
+                    adRequest = new AdRequest.Builder()  // Personalized ads
+                            .build();
                 else {
                     //Non-personalized ads
                     Bundle extras = new Bundle();
 
                     extras.putString("npa", "1");
-                    d.a_2 tempAdRequestBuilder = new d.a_2();
-                    tempAdRequestBuilder.a(AdMobAdapter.class, extras);
+                    AdRequest.Builder tempAdRequestBuilder = new AdRequest.Builder();
+                    tempAdRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-                    adRequest = tempAdRequestBuilder.a();
+                    adRequest = tempAdRequestBuilder.build();
                 }
-                bannerAd.a(adRequest);
-                interstitialAd.a_5.a(adRequest.a);
+                bannerAd.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         }, 100);
 

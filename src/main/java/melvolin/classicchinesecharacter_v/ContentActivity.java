@@ -24,9 +24,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.a.d;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
@@ -209,21 +208,21 @@ public class ContentActivity extends AppCompatActivity {
                 bannerAd = (AdView) findViewById(R.id.ad_banner_content);
                 bannerAd.setVisibility(View.VISIBLE);
 
-                d adRequest;
+                AdRequest adRequest;
                 if (defaultPrefs.getString("type_of_ads", "none").equals("pa"))
-                    adRequest = new d.a_2()  // Personalized ads
-                            .a();
+                    adRequest = new AdRequest.Builder()  // Personalized ads
+                            .build();
                 else {
                     //Non-personalized ads
                     Bundle extras = new Bundle();
 
                     extras.putString("npa", "1");
-                    d.a_2 tempAdRequestBuilder = new d.a_2();
-                    tempAdRequestBuilder.a(AdMobAdapter.class, extras);
+                    AdRequest.Builder tempAdRequestBuilder = new AdRequest.Builder();
+                    tempAdRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-                    adRequest = tempAdRequestBuilder.a();
+                    adRequest = tempAdRequestBuilder.build();
                 }
-                bannerAd.a(adRequest);
+                bannerAd.loadAd(adRequest);
             }
         }, 100);
 

@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.a.d;
-import b.b.b.a.a.h;
-import b.b.b.a.e.a.mx1;
-
 import app.category.CategoryData;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences defaultPrefs;
     public SharedPreferences.Editor defaultPrefsEditor;
     public Resources localeResources;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Each button stores its answer under "type_of_ads" in the default preferences, which is the
@@ -210,34 +210,33 @@ public class MainActivity extends AppCompatActivity {
         // This runs 100 ms after onCreate on the main thread's looper.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                mx1.a().a(getApplicationContext(), getString(R.string.ad_app_id), null);
-                interstitialAd = new h(getApplicationContext());
-                interstitialAd.a(getString(R.string.fullpage_ad_entry_unit_id));
-                interstitialAd.a(new b.b.b.a.a.b_2() {
+                MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(getString(R.string.fullpage_ad_entry_unit_id));
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        d reloadRequest = new d.a_2().a();
-                        interstitialAd.a_5.a(reloadRequest.a);
+                    public void onAdClosed() {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
 
-                d adRequest = null;
+                AdRequest adRequest = null;
                 // This is read when the runnable runs, not reused from onCreate.
                 String personalized = defaultPrefs.getString("type_of_ads", "none");
                 // Only "pa" gets a plain request. Anything else, including an unanswered "none",
                 // attaches "npa"="1" for AdMobAdapter.
                 if (personalized.equals("pa")) {
-                    adRequest = new d.a_2()
-                            .a();
+                    adRequest = new AdRequest.Builder()
+                            .build();
                 } else {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
 
-                    d.a_2 adRequestBuilder = new d.a_2();
-                    adRequestBuilder.a(AdMobAdapter.class, extras);
-                    adRequest = adRequestBuilder.a();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                    adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    adRequest = adRequestBuilder.build();
                 }
-                interstitialAd.a_5.a(adRequest.a);
+                interstitialAd.loadAd(adRequest);
             }
         }, 100L );
     }

@@ -28,12 +28,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.category.CategoryData;
 
-import b.b.b.a.a.b_2;
-import b.b.b.a.a.d;
-import b.b.b.a.a.h;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,7 +68,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
     public boolean filtering = false;
     public ListView listView;
     public List<String> lines= new ArrayList<>();
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdView adBanner;
 
     @Override
@@ -103,8 +102,8 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
             // Stays null until the delayed setup in onCreate has run.
             if(interstitialAd!=null){
                 //if ad ready to be shown
-                if (interstitialAd.a_5.b()) {
-                    interstitialAd.a_5.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         }
@@ -210,34 +209,32 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
             public void run() {
                 adBanner =  findViewById(R.id.ad_banner_subcategory);
                 adBanner.setVisibility(View.VISIBLE);
-                interstitialAd = new h(getApplicationContext());
-                interstitialAd.a(getString(R.string.fullpage_ad_subcategory_unit_id));
-                interstitialAd.a(new b_2() {
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(getString(R.string.fullpage_ad_subcategory_unit_id));
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        h ad = interstitialAd;
-                        d request = new d.a_2().a();
-                        ad.a_5.a(request.a);
+                    public void onAdClosed() {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
-                d adRequest;
+                AdRequest adRequest;
                 String adsType = defaultPrefs.getString("type_of_ads","none");
 
                 // Only "pa" gets a plain request. Any other value, including the default "none",
                 // sends the npa=1 extra through AdMobAdapter.
                 if(adsType.equals("pa")){
-                    adRequest = new d.a_2().a();
+                    adRequest = new AdRequest.Builder().build();
                 }else{
                     //NPA
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    d.a_2 builder = new d.a_2();
-                    builder.a(AdMobAdapter.class, extras);
-                    adRequest = builder.a();
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    adRequest = builder.build();
 
                 }
-                adBanner.a(adRequest);
-                interstitialAd.a_5.a(adRequest.a);
+                adBanner.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         }, 100);
 

@@ -7,30 +7,28 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.b.a.a.h;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 
-import java.util.Map;
-
 public class AdsTest extends Screens {
 
-    static String npa(Map<Class<?>, Bundle> request) {
-        Bundle extras = request.get(AdMobAdapter.class);
+    static String npa(AdRequest request) {
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
     }
 
-    static void assertLoaded(String npa, h fullPage) {
-        assertTrue(fullPage.a_5.b());
-        assertEquals(npa, npa(fullPage.a_5.request));
+    static void assertLoaded(String npa, InterstitialAd fullPage) {
+        assertTrue(fullPage.isLoaded());
+        assertEquals(npa, npa(fullPage.request));
     }
 
     static void assertShown(String npa, AdView banner) {
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(npa, npa(banner.request.a));
+        assertEquals(npa, npa(banner.request));
     }
 
     @Test
@@ -57,8 +55,8 @@ public class AdsTest extends Screens {
         SubcategoryActivity subcategories = next(categories);
         for (int click = 1; click <= 8; click++) {
             clickRow(subcategories, click % 3);
-            assertEquals(click / 4, subcategories.interstitialAd.a_5.shown);
-            assertTrue(subcategories.interstitialAd.a_5.b());
+            assertEquals(click / 4, subcategories.interstitialAd.shown);
+            assertTrue(subcategories.interstitialAd.isLoaded());
         }
     }
 }

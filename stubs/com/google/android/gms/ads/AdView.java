@@ -6,18 +6,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.b.a.a.d;
-
 public class AdView extends View {
 
     /** The last request loaded; null before the first. */
-    public d request;
+    public AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ad SDK (not the real SDK): a full-page ad's listener.
-package b.b.b.a.a;
+package com.google.android.gms.ads;
 
-public abstract class b_2 {
+public abstract class AdListener {
 
     /** Runs when a shown full-page ad is closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }
