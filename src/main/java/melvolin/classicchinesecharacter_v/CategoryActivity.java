@@ -443,7 +443,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
             localeLang = "zh";
         else
             localeLang = "en";
-        localeResources = b.b.b.a.b.l.d.a(this, localeLang).getResources();
+        localeResources = LocaleHelper.localizedContext(this, localeLang).getResources();
 
         setTitle(localeResources.getString(R.string.app_name));
 

@@ -336,7 +336,7 @@ public class ContentActivity extends AppCompatActivity {
         else
             localeLang = "en";
         // localeResources must be set here before onCreateOptionsMenu reads it.
-        localeResources = b.b.b.a.b.l.d.a(this, localeLang).getResources();
+        localeResources = LocaleHelper.localizedContext(this, localeLang).getResources();
 
         int tempContentSizeInt = defaultPrefs.getInt("size_of_font", 32); //default font size
         // Applied on every start, so a font size changed in settings shows on return.

@@ -276,10 +276,10 @@ public class MainActivity extends AppCompatActivity {
         // uses "en".
         if (languageString.equals(getString(R.string.sim_chinese))) {
             locale = "zh";
-            newContext = b.b.b.a.b.l.d.a(this, locale);
+            newContext = LocaleHelper.localizedContext(this, locale);
         } else {
             locale = "en";
-            newContext = b.b.b.a.b.l.d.a(this, locale);
+            newContext = LocaleHelper.localizedContext(this, locale);
         }
 
         localeResources = newContext.getResources();

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.b.a.b.l.d;
-
 /**
  * Settings host screen. It relabels and resizes its buttons whenever "type_of_lang" or
  * "size_of_font" change in the default preferences.
@@ -80,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
      */
     public final void applyLanguage(String newLanguage) {
         Resources localeResources;
-        Context newContext = d.a(this, newLanguage);
+        Context newContext = LocaleHelper.localizedContext(this, newLanguage);
         localeResources = newContext.getResources();
         setTitle(localeResources.getString(R.string.action_settings));
         backButton.setText(localeResources.getString(R.string.back));

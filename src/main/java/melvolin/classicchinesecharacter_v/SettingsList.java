@@ -59,7 +59,7 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
     public final void applyLanguage(String newLanguage) {
 
-        Context newContext = b.b.b.a.b.l.d.a(getActivity(), newLanguage);
+        Context newContext = LocaleHelper.localizedContext(getActivity(), newLanguage);
         localeResources = newContext.getResources();
         String originalTitle = localeResources.getString(R.string.language);
         languagePref.setTitle((CharSequence) (originalTitle+":"));

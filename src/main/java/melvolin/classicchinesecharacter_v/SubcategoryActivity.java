@@ -406,7 +406,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
     public void onStart() {
         // Resources are localized to "zh" when the language setting equals the simplified Chinese
         // label, and to "en" otherwise.
-        resources = b.b.b.a.b.l.d.a(this,
+        resources = LocaleHelper.localizedContext(this,
                 defaultPrefs.getString("type_of_lang", getString(R.string.trad_chinese))
                         .equals(getString(R.string.sim_chinese))?"zh":"en").getResources();
         // Runs on every start, so returning to this screen shows the full list.

@@ -1,4 +1,4 @@
-package b.b.b.a.b.l;
+package melvolin.classicchinesecharacter_v;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,12 +8,12 @@ import java.util.Locale;
 /**
  * Gives the screens a Context whose resources speak the chosen language.
  */
-public class d {
+public class LocaleHelper {
 
     /**
      * Returns a Context like the given one whose resources use the given language ("zh" or "en").
      */
-    public static Context a(Context context, String language) {
+    public static Context localizedContext(Context context, String language) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(new Locale(language));
         return context.createConfigurationContext(configuration);
