@@ -143,8 +143,8 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-        noResultView = (TextView) findViewById(R.id.no_result_category);
-        listView = (ListView) findViewById(R.id.category_listview);
+        noResultView = findViewById(R.id.no_result_category);
+        listView = findViewById(R.id.category_listview);
         listView.setOnItemClickListener(this);
 
         // Ad setup runs 100 ms after onCreate. Until then bannerAd and interstitialAd are null.
@@ -152,7 +152,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bannerAd = (AdView) findViewById(R.id.ad_banner_category);
+                bannerAd = findViewById(R.id.ad_banner_category);
                 bannerAd.setVisibility(View.VISIBLE);
 
                 interstitialAd = new InterstitialAd(getApplicationContext());

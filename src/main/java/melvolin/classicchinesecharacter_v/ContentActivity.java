@@ -161,7 +161,7 @@ public class ContentActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
 
         noResultView = findViewById(R.id.no_result_content);
-        contentView = (TextView) findViewById(R.id.main_content);
+        contentView = findViewById(R.id.main_content);
 
         //Read the text from assets folder
         try (InputStream temp = getAssets().open(fileName + extension);
@@ -205,7 +205,7 @@ public class ContentActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bannerAd = (AdView) findViewById(R.id.ad_banner_content);
+                bannerAd = findViewById(R.id.ad_banner_content);
                 bannerAd.setVisibility(View.VISIBLE);
 
                 AdRequest adRequest;

@@ -30,9 +30,9 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
         addPreferencesFromResource(R.xml.list_settings);
 
-        languagePref = (ListPreference) findPreference((CharSequence) "type_of_lang");
-        fontSizePref = (SeekBarPreference) findPreference((CharSequence) "size_of_font");
-        adsPref = (ListPreference) findPreference((CharSequence) "type_of_ads");
+        languagePref = findPreference("type_of_lang");
+        fontSizePref = findPreference("size_of_font");
+        adsPref = findPreference("type_of_ads");
 
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .registerOnSharedPreferenceChangeListener(this);
@@ -62,9 +62,9 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
         Context newContext = LocaleHelper.localizedContext(getActivity(), newLanguage);
         localeResources = newContext.getResources();
         String originalTitle = localeResources.getString(R.string.language);
-        languagePref.setTitle((CharSequence) (originalTitle+":"));
-        languagePref.setDialogTitle((CharSequence) localeResources.getString(R.string.language));
-        fontSizePref.setTitle((CharSequence) localeResources.getString(R.string.font_size));
+        languagePref.setTitle(originalTitle+":");
+        languagePref.setDialogTitle(localeResources.getString(R.string.language));
+        fontSizePref.setTitle(localeResources.getString(R.string.font_size));
 
     }
 

@@ -116,7 +116,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
             @Override
             public View getView(int position, View convertView, ViewGroup parent){
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextSize(fontSize);
                 // Row height is twice fontSize/2.5 times the header length, with the length at
                 // least 8. With size 32, a header of 10 characters gives 12.8*10*2 = 256, and one
@@ -174,7 +174,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subcategory);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_subcategory);
+        Toolbar toolbar = findViewById(R.id.toolbar_subcategory);
         setSupportActionBar(toolbar);
 
         //language value
@@ -195,8 +195,8 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
             ab.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(CategoryData.titles.get(category));
-        noResultView = (TextView) findViewById(R.id.no_result_subcategory);
-        listView = (ListView) findViewById(R.id.subcategory_listview);
+        noResultView = findViewById(R.id.no_result_subcategory);
+        listView = findViewById(R.id.subcategory_listview);
 
         listView.setOnItemClickListener(this);
 
@@ -274,7 +274,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
         searchView.setSubmitButtonEnabled(true);
 
         //Icon
-        ImageView searchGoButton = (ImageView) searchView.findViewById(R.id.search_go_btn);
+        ImageView searchGoButton = searchView.findViewById(R.id.search_go_btn);
         searchGoButton.setImageResource(R.drawable.ic_check_circle);
 
         //Auto close icon if large enough
@@ -321,12 +321,10 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                     }
 
                     //sort matches
-                    Collections.sort(searchMatches, new Comparator() {
+                    Collections.sort(searchMatches, new Comparator<List<Integer>>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            List<Object> one = (List<Object>) o1;
-                            List<Object> two = (List<Object>) o2;
-                            return ((Integer) one.get(0)).compareTo((Integer) two.get(0));
+                        public int compare(List<Integer> one, List<Integer> two) {
+                            return one.get(0).compareTo(two.get(0));
                         }
                     });
 
