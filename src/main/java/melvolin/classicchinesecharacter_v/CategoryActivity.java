@@ -80,8 +80,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
      * setting only shows after the next call.
      */
     public void showTitles(final List<String> titles_of_categories) {
-        int tempSize = defaultPrefs.getInt("size_of_font", 32); //default font size
-        final int FONT_SIZE = tempSize;
+        final int fontSize = defaultPrefs.getInt("size_of_font", 32); //default font size
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, titles_of_categories) {
             @Override
@@ -89,10 +88,10 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
                 View view = super.getView(position, convertView, parent); //listview item
                 TextView text_view = view.findViewById(android.R.id.text1); //textview in the listview item
 
-                text_view.setTextSize(FONT_SIZE);
+                text_view.setTextSize(fontSize);
 
                 //row height grows with the font size and the title length, counting at least 8 characters
-                double size = tempSize;
+                double size = fontSize;
                 size /= 2.5;
 
                 double length = titles_of_categories.get(position).length() >= 8 ? titles_of_categories.get(position).length() : 8;
@@ -133,11 +132,9 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
         setSupportActionBar(toolbar);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        defaultPrefs.edit();
 
         prefs = getSharedPreferences(
                 "pref", Context.MODE_PRIVATE);
-        prefs.edit();
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
@@ -327,8 +324,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterView.O
                     // The no-result message uses the same font size setting as the list.
                     if (searchResultTitles.isEmpty()) {
                         noResultView.setVisibility(View.VISIBLE);
-                        int tempSize = defaultPrefs.getInt("size_of_font", 32); //default font size
-                        noResultView.setTextSize(tempSize);
+                        noResultView.setTextSize(defaultPrefs.getInt("size_of_font", 32)); //default font size
                         noResultView.setText(localeResources.getString(R.string.no_search_result));
                     }
                 } else {

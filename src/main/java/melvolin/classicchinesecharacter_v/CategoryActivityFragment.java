@@ -20,8 +20,7 @@ public class CategoryActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
 }

@@ -139,10 +139,8 @@ public class ContentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         defaultPrefs =  PreferenceManager.getDefaultSharedPreferences(this);
-        defaultPrefs.edit();
 
         prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
-        prefs.edit();
 
         //Read the selected category and subcategory to build the page name, e.g. c1-001
         Intent intent = getIntent();
@@ -263,8 +261,7 @@ public class ContentActivity extends AppCompatActivity {
                     if (!highlightMatches(text, characters)) {
                         noResultView.setVisibility(View.VISIBLE);
 
-                        int tempSize = defaultPrefs.getInt("size_of_font", 32); //default font size
-                        noResultView.setTextSize(tempSize);
+                        noResultView.setTextSize(defaultPrefs.getInt("size_of_font", 32)); //default font size
                         noResultView.setText(localeResources.getString(R.string.no_search_result));
                     }
 
@@ -338,9 +335,9 @@ public class ContentActivity extends AppCompatActivity {
         // localeResources must be set here before onCreateOptionsMenu reads it.
         localeResources = LocaleHelper.localizedContext(this, localeLang).getResources();
 
-        int tempContentSizeInt = defaultPrefs.getInt("size_of_font", 32); //default font size
+        int fontSize = defaultPrefs.getInt("size_of_font", 32); //default font size
         // Applied on every start, so a font size changed in settings shows on return.
-        contentView.setTextSize(tempContentSizeInt);
+        contentView.setTextSize(fontSize);
 
         super.onStart();
     }

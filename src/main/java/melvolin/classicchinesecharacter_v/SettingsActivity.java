@@ -77,9 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
      * both call it.
      */
     public final void applyLanguage(String newLanguage) {
-        Resources localeResources;
-        Context newContext = LocaleHelper.localizedContext(this, newLanguage);
-        localeResources = newContext.getResources();
+        Resources localeResources = LocaleHelper.localizedContext(this, newLanguage).getResources();
         setTitle(localeResources.getString(R.string.action_settings));
         backButton.setText(localeResources.getString(R.string.back));
         feedbackButton.setText(localeResources.getString(R.string.go));
@@ -92,9 +90,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         setContentView(R.layout.activity_settings);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
-        defaultPrefs.edit();
         prefs = this.getSharedPreferences("pref", this.MODE_PRIVATE);
-        prefs.edit();
 
         backButton = findViewById(R.id.back_to_home);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package melvolin.classicchinesecharacter_v;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -59,8 +58,7 @@ public class SettingsList extends PreferenceFragmentCompat implements SharedPref
 
     public final void applyLanguage(String newLanguage) {
 
-        Context newContext = LocaleHelper.localizedContext(getActivity(), newLanguage);
-        localeResources = newContext.getResources();
+        localeResources = LocaleHelper.localizedContext(getActivity(), newLanguage).getResources();
         String originalTitle = localeResources.getString(R.string.language);
         languagePref.setTitle(originalTitle+":");
         languagePref.setDialogTitle(localeResources.getString(R.string.language));

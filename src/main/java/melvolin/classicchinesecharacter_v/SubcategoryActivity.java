@@ -125,8 +125,7 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                 if (theList.get(position).length()>=8){
                     length = theList.get(position).length();
                 }
-                Double d = (fontSize/2.5)*length;
-                int height = (int)(d*2.0);
+                int height = (int)((fontSize/2.5)*length*2.0);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.height =  height;
                 view.setLayoutParams(params);
@@ -179,10 +178,8 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
 
         //language value
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor0 = defaultPrefs.edit();
 
         prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         //handle intent
         Intent returnIntent = getIntent();
