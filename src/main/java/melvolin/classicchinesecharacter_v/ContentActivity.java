@@ -86,8 +86,8 @@ public class ContentActivity extends AppCompatActivity {
                 if (index == -1)
                     break;
                 else {
-                    BackgroundColorSpan temp = new BackgroundColorSpan(getResources().getColor(R.color.textHighlight));
-                    span.setSpan(temp, index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    BackgroundColorSpan highlight = new BackgroundColorSpan(getResources().getColor(R.color.textHighlight));
+                    span.setSpan(highlight, index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     fromIndex = index + 1;
                     count++;
                     found = true;
@@ -162,20 +162,20 @@ public class ContentActivity extends AppCompatActivity {
         contentView = findViewById(R.id.main_content);
 
         //Read the text from assets folder
-        try (InputStream temp = getAssets().open(fileName + extension);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(temp))) {
-            String temp_string;
+        try (InputStream pageStream = getAssets().open(fileName + extension);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(pageStream))) {
+            String line;
             Boolean firstLine = false;
 
             // The first line becomes the title and is not part of the body.
-            while( (temp_string = reader.readLine()) != null ) {
+            while( (line = reader.readLine()) != null ) {
                 if (!firstLine) {
-                    title = temp_string; //1st line is the title
+                    title = line; //1st line is the title
                     setTitle(title);
                     firstLine = true;
                 }
                 else {
-                    lines.add(temp_string);
+                    lines.add(line);
                 }
 
             }

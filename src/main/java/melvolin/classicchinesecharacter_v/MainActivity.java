@@ -86,13 +86,13 @@ public class MainActivity extends AppCompatActivity {
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         defaultPrefsEditor = defaultPrefs.edit();
-        prefs = this.getSharedPreferences("pref", this.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         versionText = findViewById(R.id.version_number);
-        String str = getResources().getText(R.string.version).toString();
+        String versionLabel = getResources().getText(R.string.version).toString();
         String appVersionString = "1.0";
-        versionText.setText(String.format("%s %s", str, appVersionString));
+        versionText.setText(String.format("%s %s", versionLabel, appVersionString));
 
         entryButton = findViewById(R.id.entry_button);
         entryButton.setOnClickListener(new View.OnClickListener() {

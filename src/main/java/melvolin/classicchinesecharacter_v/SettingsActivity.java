@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         setContentView(R.layout.activity_settings);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
-        prefs = this.getSharedPreferences("pref", this.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         backButton = findViewById(R.id.back_to_home);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -101,9 +101,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         });
 
         versionText = findViewById(R.id.version_number_settings);
-        String str = getResources().getText(R.string.version).toString();
+        String versionLabel = getResources().getText(R.string.version).toString();
         String appVersionString = "1.0";
-        versionText.setText(String.format("%s %s", str, appVersionString));
+        versionText.setText(String.format("%s %s", versionLabel, appVersionString));
         feedbackButton = findViewById(R.id.feedback_button);
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override

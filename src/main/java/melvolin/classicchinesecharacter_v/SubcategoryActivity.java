@@ -146,9 +146,9 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
 
     public boolean isLargeScreen(){
         Configuration configuration = getResources().getConfiguration();
-        // Size classes below large (3) count as small, so both large and xlarge return true.
+        // Size classes below large count as small, so both large and xlarge return true.
         int result = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (result < 3){//Device screen large enough?
+        if (result < Configuration.SCREENLAYOUT_SIZE_LARGE){//Device screen large enough?
             return false;
         }else{
             return true;
@@ -182,10 +182,10 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
         prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         //handle intent
-        Intent returnIntent = getIntent();
+        Intent intent = getIntent();
         // The category is 0-based and used directly as an index into the CategoryData lists. It
         // stays 0 when the extra is absent.
-        category = returnIntent.getIntExtra("category", category);
+        category = intent.getIntExtra("category", category);
 
         ActionBar ab = getSupportActionBar();
         if(ab != null){
@@ -287,10 +287,10 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                     for (int i=0; i< lines.size(); i++){
                         int ind = lines.get(i).indexOf(query);
                         if (ind >= 0){
-                            List<Integer> temp = new ArrayList<>();
-                            temp.add(ind);
-                            temp.add(i);
-                            searchMatches.add(temp);
+                            List<Integer> match = new ArrayList<>();
+                            match.add(ind);
+                            match.add(i);
+                            searchMatches.add(match);
                         }
                     }
                     //in text match
@@ -308,10 +308,10 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                                     }
                                 }
                                 if(!found){
-                                    List<Integer> temp = new ArrayList<>();
-                                    temp.add(ind+100);
-                                    temp.add(i);
-                                    searchMatches.add(temp);
+                                    List<Integer> match = new ArrayList<>();
+                                    match.add(ind+100);
+                                    match.add(i);
+                                    searchMatches.add(match);
                                 }
                             }
                         }
@@ -326,16 +326,16 @@ public class SubcategoryActivity extends AppCompatActivity implements AdapterVie
                     });
 
                     //show sorted
-                    List<String> temp = new ArrayList<>();
+                    List<String> matchedLines = new ArrayList<>();
                     for (int i=0; i< searchMatches.size(); i++){
-                        temp.add(lines.get(searchMatches.get(i).get(1)));
+                        matchedLines.add(lines.get(searchMatches.get(i).get(1)));
                     }
-                    showItems(temp);
+                    showItems(matchedLines);
                     // Set after showItems so later clicks map through searchMatches.
                     filtering = true;
 
                     //No Result
-                    if(temp.isEmpty()){
+                    if(matchedLines.isEmpty()){
                         noResultView.setVisibility(View.VISIBLE);
                         noResultView.setTextSize(defaultPrefs.getInt("size_of_font", 32));
                         noResultView.setText(resources.getString(R.string.no_search_result));
